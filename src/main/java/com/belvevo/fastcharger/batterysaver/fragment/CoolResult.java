@@ -179,9 +179,9 @@ public class CoolResult extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setBackgroundColor(Color.parseColor("#1b2a47"));
         toolbar.setNavigationIcon(R.drawable.btn_back);

@@ -92,7 +92,7 @@ public class LoadingActivity extends Activity{
 	}
 
 	private void startCircleAnimation(){
-		circleView.a();
+		circleView.startDeterminate();
 	}
 
 	/**

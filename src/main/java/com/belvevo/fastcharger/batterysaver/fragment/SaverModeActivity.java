@@ -23,11 +23,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.belvevo.fastcharger.batterysaver.R;
 
-import sdk.kits.android.core.KitLoader;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Screen offering three fixed battery-saver presets plus one user-defined mode. Choosing one opens
@@ -78,9 +79,9 @@ public class SaverModeActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView textTile = findViewById(R.id.text_view_toolbar_title);
         setSupportActionBar(toolbar);
-        j().f(true);
-        j().d(true);
-        j().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setBackgroundColor(Color.parseColor("#273a5e"));
         toolbar.setNavigationIcon(R.drawable.btn_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -267,10 +268,10 @@ public class SaverModeActivity extends AppCompatActivity {
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.modeIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                             } else {
-                                SaverModeActivity.this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
-                                SaverModeActivity.this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.prolongIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
+                                SaverModeActivity.this.generalIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.sleepIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.modeIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
                             }
                             // commit writes synchronously, so the new star is stored before the
                             // activity can be recreated.
@@ -283,10 +284,10 @@ public class SaverModeActivity extends AppCompatActivity {
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.modeIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                             } else {
-                                SaverModeActivity.this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
-                                SaverModeActivity.this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.prolongIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.generalIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
+                                SaverModeActivity.this.sleepIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.modeIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
                             }
                             SaverModeActivity.this.setPref("star", "2");
                             break;
@@ -297,10 +298,10 @@ public class SaverModeActivity extends AppCompatActivity {
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
                                 SaverModeActivity.this.modeIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                             } else {
-                                SaverModeActivity.this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
-                                SaverModeActivity.this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.prolongIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.generalIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.sleepIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
+                                SaverModeActivity.this.modeIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
                             }
                             SaverModeActivity.this.setPref("star", "3");
                             break;
@@ -311,10 +312,10 @@ public class SaverModeActivity extends AppCompatActivity {
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.modeIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
                             } else {
-                                SaverModeActivity.this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
+                                SaverModeActivity.this.prolongIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.generalIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.sleepIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.modeIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
                             }
                             SaverModeActivity.this.setPref("star", "4");
                             break;
@@ -354,10 +355,10 @@ public class SaverModeActivity extends AppCompatActivity {
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.modeIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                             } else {
-                                SaverModeActivity.this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
-                                SaverModeActivity.this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.prolongIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
+                                SaverModeActivity.this.generalIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.sleepIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.modeIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
                             }
                             SaverModeActivity.this.setPref("star", "1");
                             break;
@@ -368,10 +369,10 @@ public class SaverModeActivity extends AppCompatActivity {
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.modeIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                             } else {
-                                SaverModeActivity.this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
-                                SaverModeActivity.this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.prolongIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.generalIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
+                                SaverModeActivity.this.sleepIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.modeIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
                             }
                             SaverModeActivity.this.setPref("star", "2");
                             break;
@@ -382,10 +383,10 @@ public class SaverModeActivity extends AppCompatActivity {
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
                                 SaverModeActivity.this.modeIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                             } else {
-                                SaverModeActivity.this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
-                                SaverModeActivity.this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.prolongIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.generalIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.sleepIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
+                                SaverModeActivity.this.modeIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
                             }
                             SaverModeActivity.this.setPref("star", "3");
                             break;
@@ -396,10 +397,10 @@ public class SaverModeActivity extends AppCompatActivity {
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.modeIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
                             } else {
-                                SaverModeActivity.this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
-                                SaverModeActivity.this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
+                                SaverModeActivity.this.prolongIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.generalIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.sleepIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.radio_no));
+                                SaverModeActivity.this.modeIcon.setBackground(ContextCompat.getDrawable(SaverModeActivity.this, R.drawable.rad_chon));
                             }
                             SaverModeActivity.this.setPref("star", "4");
                             break;
@@ -428,7 +429,7 @@ public class SaverModeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.savermodel_activity);
         setupToolbar();
-        KitLoader.initialize(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         // Records a non-fatal exception every time this activity is created. It comes after the
         // loader call that receives the Crashlytics instance.
         Crashlytics.logException(new Exception("SaverModeActivity"));
@@ -487,10 +488,10 @@ public class SaverModeActivity extends AppCompatActivity {
                     this.modeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     break;
                 } else {
-                    this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.rad_chon));
-                    this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
+                    this.prolongIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.rad_chon));
+                    this.generalIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.sleepIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.modeIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
                     break;
                 }
             case 1:
@@ -501,10 +502,10 @@ public class SaverModeActivity extends AppCompatActivity {
                     this.modeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     break;
                 } else {
-                    this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.rad_chon));
-                    this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
+                    this.prolongIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.generalIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.rad_chon));
+                    this.sleepIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.modeIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
                     break;
                 }
             case 2:
@@ -515,10 +516,10 @@ public class SaverModeActivity extends AppCompatActivity {
                     this.modeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     break;
                 } else {
-                    this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.rad_chon));
-                    this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
+                    this.prolongIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.generalIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.sleepIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.rad_chon));
+                    this.modeIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
                     break;
                 }
             case 3:
@@ -529,10 +530,10 @@ public class SaverModeActivity extends AppCompatActivity {
                     this.modeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.rad_chon));
                     break;
                 } else {
-                    this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.rad_chon));
+                    this.prolongIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.generalIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.sleepIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.modeIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.rad_chon));
                     break;
                 }
             default:
@@ -543,10 +544,10 @@ public class SaverModeActivity extends AppCompatActivity {
                     this.modeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     break;
                 } else {
-                    this.prolongIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.generalIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.sleepIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
-                    this.modeIcon.setBackground(support.content.res.DrawableLoader.getDrawable(this, R.drawable.radio_no));
+                    this.prolongIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.generalIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.sleepIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
+                    this.modeIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.radio_no));
                     break;
                 }
         }
