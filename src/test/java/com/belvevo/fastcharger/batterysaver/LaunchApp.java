@@ -30,13 +30,6 @@ public class LaunchApp {
 
     @Test
     public void start() {
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_VOLTAGE, 4100)
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 128);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -46,10 +39,7 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(activityClass(next), next).setup().get();
-        // Robolectric hands a sticky broadcast to a receiver inside registerReceiver, where a
-        // device posts it to the main thread, so the battery reports only once the screen is up.
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.battery(80, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
         print(main);
     }
 

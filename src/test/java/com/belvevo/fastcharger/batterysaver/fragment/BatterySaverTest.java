@@ -11,8 +11,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvevo.fastcharger.batterysaver.Device;
 import com.belvevo.fastcharger.batterysaver.MainActivity;
 import com.belvevo.fastcharger.batterysaver.R;
 import com.belvevo.fastcharger.batterysaver.constants.PrefKeys;
@@ -39,8 +38,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverTest {
-    private static final String OTHER_APP = "com.example.other";
-
     private Application app;
 
     @Before
@@ -48,12 +45,7 @@ public class BatterySaverTest {
         app = RuntimeEnvironment.getApplication();
         SystemInfo.debugFlag = false;
         SystemInfo.purchasedFlag = false;
-        PackageInfo other = new PackageInfo();
-        other.packageName = OTHER_APP;
-        other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = OTHER_APP;
-        other.applicationInfo.nonLocalizedLabel = "Other";
-        shadowOf(app.getPackageManager()).installPackage(other);
+        Device.installOtherApp();
     }
 
     private static String text(Activity activity, int id) {
@@ -74,11 +66,7 @@ public class BatterySaverTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_saver).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
 
         assertEquals("57%", text(main, R.id.txt_ele_num));
         assertEquals("15 ", text(main, R.id.img_gio));
@@ -130,7 +118,7 @@ public class BatterySaverTest {
         }
         assertTrue(listed);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals(OTHER_APP, shadowOf(am).getBackgroundPackage());
+        assertEquals(Device.OTHER_APP, shadowOf(am).getBackgroundPackage());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
         assertEquals(SaverResult.class.getName(), started(loading));

@@ -11,11 +11,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.belvevo.fastcharger.batterysaver.Device;
 import com.belvevo.fastcharger.batterysaver.MainActivity;
 import com.belvevo.fastcharger.batterysaver.R;
 import com.belvevo.fastcharger.batterysaver.utils.SystemInfo;
@@ -31,19 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolerTest {
-    private static final String OTHER_APP = "com.example.other";
-
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SystemInfo.purchasedFlag = false;
-        PackageInfo other = new PackageInfo();
-        other.packageName = OTHER_APP;
-        other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = OTHER_APP;
-        shadowOf(app.getPackageManager()).installPackage(other);
+        Device.installOtherApp();
     }
 
     private static String text(Activity activity, int id) {
@@ -72,7 +65,7 @@ public class CoolerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals(OTHER_APP, shadowOf(am).getBackgroundPackage());
+        assertEquals(Device.OTHER_APP, shadowOf(am).getBackgroundPackage());
         Intent result = started(cooler);
         assertEquals(CoolResult.class.getName(), result.getComponent().getClassName());
         assertTrue(cooler.isFinishing());

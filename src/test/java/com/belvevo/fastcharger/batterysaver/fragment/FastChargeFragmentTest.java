@@ -9,21 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.AppOpsManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.belvevo.fastcharger.batterysaver.Device;
 import com.belvevo.fastcharger.batterysaver.MainActivity;
 import com.belvevo.fastcharger.batterysaver.R;
 import com.belvevo.fastcharger.batterysaver.view.LVBattery;
@@ -42,8 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FastChargeFragmentTest {
-    private static final String OTHER_APP = "com.example.other";
-
     private Context app;
     private ContentResolver resolver;
     private BluetoothAdapter bluetooth;
@@ -59,35 +54,10 @@ public class FastChargeFragmentTest {
         Settings.Secure.putString(resolver, Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "network");
         bluetooth = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bluetooth).setEnabled(true);
-        PackageInfo other = new PackageInfo();
-        other.packageName = OTHER_APP;
-        other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = OTHER_APP;
-        shadowOf(app.getPackageManager()).installPackage(other);
+        Device.installOtherApp();
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         start = main.findViewById(R.id.buttonfast);
-    }
-
-    /** Robolectric hands a sticky broadcast to receivers registered later inside registerReceiver,
-     * before the screen has bound its views, so the battery reports only once the screen is up. */
-    private void battery(int level, int status, int plugged) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, status)
-                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void setCanWrite(boolean allowed) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
-                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     private String text(int id) {
@@ -111,7 +81,7 @@ public class FastChargeFragmentTest {
 
     @Test
     public void showsBatteryDetailsFromTheBroadcast() {
-        battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        Device.battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
 
         WaveLoadingView wave = main.findViewById(R.id.simple);
         assertEquals("57%", ReflectionHelpers.getField(wave, "centerTitle"));
@@ -125,7 +95,7 @@ public class FastChargeFragmentTest {
         assertEquals(" Li-ion", text(R.id.txt_tech2));
         assertEquals(" 4200 mV", text(R.id.txt_volt2));
 
-        battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        Device.battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertEquals("20%", ReflectionHelpers.getField(wave, "centerTitle"));
         assertEquals(" " + main.getString(R.string.khongsac), text(R.id.txt_status2));
         assertEquals(" Unknown", text(R.id.txt_plug2));
@@ -133,8 +103,8 @@ public class FastChargeFragmentTest {
 
     @Test
     public void boostAsksToAcceptAndForTheGrantThenSwitchesOffAndRestores() {
-        battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-        setCanWrite(false);
+        Device.battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        Device.setCanWrite(false);
 
         tap();
         AlertDialog accept = ShadowAlertDialog.getLatestAlertDialog();
@@ -146,13 +116,13 @@ public class FastChargeFragmentTest {
         assertEquals("package:" + main.getPackageName(), grant.getDataString());
         assertEquals(main.getString(R.string.start), start.getText().toString());
 
-        setCanWrite(true);
+        Device.setCanWrite(true);
         tap();
         assertEquals(main.getString(R.string.stop), start.getText().toString());
         assertEquals(main.getString(R.string.Modelfast), ShadowToast.getTextOfLatestToast());
         assertTrue(animating());
         ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals(OTHER_APP, shadowOf(am).getBackgroundPackage());
+        assertEquals(Device.OTHER_APP, shadowOf(am).getBackgroundPackage());
         assertFalse(bluetooth.isEnabled());
         assertEquals(0, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
         assertEquals(128, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1));
@@ -166,8 +136,8 @@ public class FastChargeFragmentTest {
 
     @Test
     public void notChargingShowsThePlugDialogAndBoostStaysOff() {
-        battery(57, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
-        setCanWrite(true);
+        Device.battery(57, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        Device.setCanWrite(true);
         tap();
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
 
@@ -178,21 +148,21 @@ public class FastChargeFragmentTest {
         assertTrue(bluetooth.isEnabled());
 
         // The plug dialog puts the tap count back, so the next tap tries to start again.
-        battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        Device.battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         tap();
         assertEquals(main.getString(R.string.stop), start.getText().toString());
     }
 
     @Test
     public void unpluggingDuringBoostStopsItAndRestores() {
-        battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
-        setCanWrite(true);
+        Device.battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        Device.setCanWrite(true);
         tap();
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.stop), start.getText().toString());
         assertFalse(bluetooth.isEnabled());
 
-        battery(56, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        Device.battery(56, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertEquals(main.getString(R.string.start), start.getText().toString());
         assertFalse(animating());
         assertTrue(bluetooth.isEnabled());

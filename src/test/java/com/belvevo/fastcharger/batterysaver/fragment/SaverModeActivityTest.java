@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -16,12 +15,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belvevo.fastcharger.batterysaver.Device;
 import com.belvevo.fastcharger.batterysaver.R;
 
 import org.junit.Before;
@@ -51,13 +50,7 @@ public class SaverModeActivityTest {
         wifi.setWifiEnabled(true);
         bluetooth = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bluetooth).setEnabled(true);
-        setCanWrite(true);
-    }
-
-    private void setCanWrite(boolean allowed) {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
-                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+        Device.setCanWrite(true);
     }
 
     private static String text(Dialog dialog, int id) {
@@ -135,7 +128,7 @@ public class SaverModeActivityTest {
 
     @Test
     public void applyWithoutTheWriteGrantOpensTheGrantScreenAndKeepsTheDialog() {
-        setCanWrite(false);
+        Device.setCanWrite(false);
         SaverModeActivity modes = Robolectric.buildActivity(SaverModeActivity.class).setup().get();
         Dialog sleep = open(modes, R.id.lout_sleep);
         click(sleep, R.id.txtapply);

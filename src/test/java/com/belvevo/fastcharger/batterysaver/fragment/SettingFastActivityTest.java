@@ -6,20 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.widget.CheckBox;
 
+import com.belvevo.fastcharger.batterysaver.Device;
 import com.belvevo.fastcharger.batterysaver.MainActivity;
 import com.belvevo.fastcharger.batterysaver.R;
 import com.belvevo.fastcharger.batterysaver.service.AlarmService;
@@ -44,16 +42,6 @@ public class SettingFastActivityTest {
 
     private static boolean checked(SettingFastActivity activity, int id) {
         return ((CheckBox) activity.findViewById(id)).isChecked();
-    }
-
-    private static void battery(Context context, int level, int status, int plugged) {
-        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level)
-                .putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_STATUS, status)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -84,10 +72,9 @@ public class SettingFastActivityTest {
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bluetooth).setEnabled(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "");
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Device.setCanWrite(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        battery(main, 57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        Device.battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
         main.findViewById(R.id.buttonfast).performClick();
         AlertDialog accept = ShadowAlertDialog.getLatestAlertDialog();
         accept.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -110,8 +97,8 @@ public class SettingFastActivityTest {
 
         ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        battery(app, 100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
-        battery(app, 100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
+        Device.battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
+        Device.battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         String channel = shadowOf(notifications).getAllNotifications().get(0).getChannelId();
         assertTrue(notifications.getNotificationChannel(channel).getSound() != null);
@@ -127,8 +114,8 @@ public class SettingFastActivityTest {
     public void alarmStaysQuietUntilTheBatteryIsFullOnTheCharger() {
         Robolectric.buildService(AlarmService.class).create();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        battery(app, 99, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
-        battery(app, 100, BatteryManager.BATTERY_STATUS_FULL, 0);
+        Device.battery(99, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        Device.battery(100, BatteryManager.BATTERY_STATUS_FULL, 0);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }
