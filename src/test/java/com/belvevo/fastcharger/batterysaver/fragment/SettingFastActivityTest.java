@@ -98,10 +98,12 @@ public class SettingFastActivityTest {
         ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Device.battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
-        Device.battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         String channel = shadowOf(notifications).getAllNotifications().get(0).getChannelId();
         assertTrue(notifications.getNotificationChannel(channel).getSound() != null);
+        notifications.cancelAll();
+        Device.battery(100, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         service.destroy();
 
         settings.findViewById(R.id.check_khac2).performClick();
