@@ -54,6 +54,7 @@ public class BatterySaverFragment extends Fragment {
     ArrayList<Float> temperatures;
     RelativeLayout graph1Layout, cool1Layout;
     private TemplateView adTemplateView;
+    private UnifiedNativeAd nativeAd;
     private RelativeLayout adLayout;
     private SharedPreferences prefs;
 
@@ -98,16 +99,22 @@ public class BatterySaverFragment extends Fragment {
         // CPU temp
 
         float temp = 0.0f;
+        Process process = null;
         try {
             // The value is read as millidegrees, so the division by 1000 turns 45000 into 45.0. If
             // the command or parse fails, temp stays 0.0 and "0.0°C" is shown below API 26.
-            Process process = Runtime.getRuntime().exec("cat sys/class/thermal/thermal_zone0/temp");
+            process = Runtime.getRuntime().exec("cat sys/class/thermal/thermal_zone0/temp");
             process.waitFor();
             String result = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
             temp = Float.parseFloat(result);
             temp /= 1000.0f;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Destroying the process also closes its pipes.
+            if (process != null) {
+                process.destroy();
+            }
         }
         // On API 26 and above, the thermal-zone reading is ignored. Instead, each resume appends a
         // new estimate, so the text shows the mean of every sample since the view was created. The
@@ -212,6 +219,7 @@ public class BatterySaverFragment extends Fragment {
             AdLoader adLoader = new AdLoader.Builder(getActivity(), getString(R.string.goc_ad_unit_id)).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                    nativeAd = unifiedNativeAd;
                     NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                     // The layout and template are shown only once an ad has loaded, and hidden
                     // again if loading fails.
@@ -282,6 +290,9 @@ public class BatterySaverFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(batteryReceiver);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override

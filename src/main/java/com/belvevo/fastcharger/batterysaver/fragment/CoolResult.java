@@ -42,6 +42,7 @@ public class CoolResult extends AppCompatActivity {
     LinearLayout contentLayout;
     TextView saverModeText, usageText;
     TemplateView adView;
+    private UnifiedNativeAd nativeAd;
     private Handler handler;
     private Animation scaleAnimation, slideAnimation;
     @Override
@@ -65,6 +66,7 @@ public class CoolResult extends AppCompatActivity {
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                            nativeAd = unifiedNativeAd;
                             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                             // The template is made visible only once an ad arrives, and it is
                             // hidden again if loading fails.
@@ -211,5 +213,14 @@ public class CoolResult extends AppCompatActivity {
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the loaded native ad together with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -95,6 +95,7 @@ public class FastChargeFragment extends Fragment {
 
     private RelativeLayout adContainer;
     private TemplateView nativeAdView;
+    private UnifiedNativeAd nativeAd;
 
     /**
      * Every unset key reads as "0". Callers treat "0" like "Yes" for ram, inter, blue, rotate and
@@ -171,7 +172,7 @@ public class FastChargeFragment extends Fragment {
             }
             if (plugType == BatteryManager.BATTERY_PLUGGED_USB) {
                 chargeStatus = getResources().getString(R.string.sac);
-            } if (plugType ==BatteryManager.BATTERY_PLUGGED_AC) {
+            } if (plugType ==BatteryManager.BATTERY_PLUGGED_AC || plugType == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
                 chargeStatus = getResources().getString(R.string.sac);
             } else if (plugType != BatteryManager.BATTERY_PLUGGED_AC
                     && plugType != BatteryManager.BATTERY_PLUGGED_USB) {
@@ -181,6 +182,8 @@ public class FastChargeFragment extends Fragment {
                 if(FastChargeFragment.this.running && FastChargeFragment.this.getPref("khac") != null ){
                     if(FastChargeFragment.this.getPref("khac").equalsIgnoreCase("Yes") ||FastChargeFragment.this.getPref("khac").equalsIgnoreCase("0")){
                         FastChargeFragment.this.stopBoost();
+                        // Back to the first state, so the next tap on Start starts boost again.
+                        FastChargeFragment.this.toggleCount = 1;
                     }else{
 
                         FastChargeFragment.this.actionButton.setText((FastChargeFragment.this.getResources().getString(R.string.start)));
@@ -271,6 +274,7 @@ public class FastChargeFragment extends Fragment {
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                                nativeAd = unifiedNativeAd;
                                 NativeTemplateStyle styles = new
                                         NativeTemplateStyle.Builder().build();
 
@@ -669,8 +673,9 @@ public class FastChargeFragment extends Fragment {
 
             NetworkInfo mobileInfo = ConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            // Connecting counts as on, unlike wifi, which must be fully connected.
-            if (mobileInfo.isConnectedOrConnecting()) {
+            // Connecting counts as on, unlike wifi, which must be fully connected. A Wi-Fi-only
+            // device has no mobile network info.
+            if (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) {
                 mobileDataConnected = true;
             } else {
                 mobileDataConnected = false;
@@ -782,6 +787,9 @@ public class FastChargeFragment extends Fragment {
         // Pairs with the registration in onCreateView, so the receiver stays registered for the
         // whole fragment lifetime, not only while its view exists.
         getActivity().unregisterReceiver(this.batteryReceiver);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Override

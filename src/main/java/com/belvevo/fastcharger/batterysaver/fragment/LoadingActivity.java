@@ -51,6 +51,7 @@ public class LoadingActivity extends Activity{
 	private int appCount;
 
 	private AnimatedCircleLoadingView circleView;
+	private AppLoadTask appLoadTask;
 
 	/**
 	 * Created as a field, so it is bound to the main thread; message 0 sent from the worker thread
@@ -60,7 +61,7 @@ public class LoadingActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 0){
-				new AppLoadTask().cancel(true);
+				appLoadTask.cancel(true);
 				scanLayout.setVisibility(View.INVISIBLE);
 				killBackgroundApps();
 				statusText.setVisibility(View.VISIBLE);
@@ -284,7 +285,7 @@ public class LoadingActivity extends Activity{
                 @Override
                 public void run() {
                     //execute app loading
-                    AppLoadTask appLoadTask = new AppLoadTask();
+                    appLoadTask = new AppLoadTask();
                     //execute the task
                     appLoadTask.execute();
                 }

@@ -125,7 +125,9 @@ public class SaverModeActivity extends AppCompatActivity {
         } catch (Settings.SettingNotFoundException e1) {
             e1.printStackTrace();
         }
-        if (bright < this.savedBrightness) {
+        // bright is a percent and savedBrightness a 0..255 level, so bright is scaled the same
+        // way apply writes it.
+        if ((bright * 255) / 100 < this.savedBrightness) {
             brightds.setTextColor(getResources().getColor(R.color.nguy));
         }
         try {

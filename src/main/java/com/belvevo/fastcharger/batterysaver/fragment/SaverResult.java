@@ -36,6 +36,7 @@ import io.fabric.sdk.android.Fabric;
 public class SaverResult extends AppCompatActivity {
 
     TemplateView nativeAdView;
+    private UnifiedNativeAd nativeAd;
     private Animation scaleAnimation;
     private Handler handler;
     private Animation bottomTopAnimation;
@@ -83,6 +84,7 @@ public class SaverResult extends AppCompatActivity {
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                            nativeAd = unifiedNativeAd;
                             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                             // The view is shown only once an ad has arrived, and the failure
                             // listener hides it again.
@@ -226,5 +228,14 @@ public class SaverResult extends AppCompatActivity {
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the loaded native ad together with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

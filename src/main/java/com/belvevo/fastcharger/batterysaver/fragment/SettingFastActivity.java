@@ -63,6 +63,7 @@ public class SettingFastActivity extends AppCompatActivity {
     }
 
     TemplateView nativeAdView;
+    private UnifiedNativeAd nativeAd;
 
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -101,6 +102,7 @@ public class SettingFastActivity extends AppCompatActivity {
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                            nativeAd = unifiedNativeAd;
                             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                             nativeAdView.setVisibility(View.VISIBLE);
                             nativeAdView.setStyles(styles);
@@ -356,5 +358,14 @@ public class SettingFastActivity extends AppCompatActivity {
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the loaded native ad together with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

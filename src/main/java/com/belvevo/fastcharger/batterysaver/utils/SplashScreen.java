@@ -45,6 +45,10 @@ public class SplashScreen {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Back during the delay finishes the splash, and then nothing is opened.
+                    if (activity.isFinishing()) {
+                        return;
+                    }
                     Intent mainIntent = new Intent(activity, targetActivity);
                     // extras are read when the delay ends, so later changes still take effect.
                     if (extras != null) {

@@ -14,6 +14,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -154,13 +155,21 @@ public class FastChargeFragmentTest {
     }
 
     @Test
-    public void unpluggingDuringBoostStopsItAndRestores() {
+    public void onlyUnpluggingStopsBoostAndItRestoresOnAWifiOnlyDevice() {
+        // A Wi-Fi-only device has no mobile network info.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         Device.battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
         Device.setCanWrite(true);
         tap();
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.stop), start.getText().toString());
         assertFalse(bluetooth.isEnabled());
+
+        Device.battery(57, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_WIRELESS);
+        assertEquals(" " + main.getString(R.string.sac), text(R.id.txt_status2));
+        assertEquals(main.getString(R.string.stop), start.getText().toString());
+        assertTrue(animating());
 
         Device.battery(56, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertEquals(main.getString(R.string.start), start.getText().toString());
