@@ -70,6 +70,13 @@ public class FastChargeFragmentTest {
         return ReflectionHelpers.getField(main.findViewById(R.id.lv_battery), "animator") != null;
     }
 
+    private void assertStoppedAndRestored() {
+        assertEquals(main.getString(R.string.start), start.getText().toString());
+        assertFalse(animating());
+        assertTrue(bluetooth.isEnabled());
+        assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
+    }
+
     private void tap() {
         start.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,10 +136,7 @@ public class FastChargeFragmentTest {
         assertEquals(128, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1));
 
         tap();
-        assertEquals(main.getString(R.string.start), start.getText().toString());
-        assertFalse(animating());
-        assertTrue(bluetooth.isEnabled());
-        assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
+        assertStoppedAndRestored();
     }
 
     @Test
@@ -172,10 +176,7 @@ public class FastChargeFragmentTest {
         assertTrue(animating());
 
         Device.battery(56, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
-        assertEquals(main.getString(R.string.start), start.getText().toString());
-        assertFalse(animating());
-        assertTrue(bluetooth.isEnabled());
-        assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, -1));
+        assertStoppedAndRestored();
     }
 
     @Test
