@@ -242,7 +242,7 @@ public class BatterySaverFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The flag skips the loading screen and opens the result directly.
-                if (SystemInfo.debugFlag)
+                if (SystemInfo.optimizedRecently)
                     startActivity(new Intent(getActivity(), SaverResult.class));
                 else
                     startActivity(new Intent(getActivity(), LoadingActivity.class));

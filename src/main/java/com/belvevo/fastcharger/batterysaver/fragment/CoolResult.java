@@ -120,22 +120,22 @@ public class CoolResult extends AppCompatActivity {
         Random random = new Random();
         // nextInt(4) yields 0 to 3, so the shown drop is 2 to 5 °C.
         int tmp = random.nextInt(4)+2;
-        // Every way out of this screen sets purchasedFlag to true. So while the process lives, a
+        // Every way out of this screen sets cooledRecently to true. So while the process lives, a
         // later visit shows the cooling1 text instead of a new temperature.
-        if(SystemInfo.purchasedFlag){
+        if(SystemInfo.cooledRecently){
             statusText.setText(getResources().getString(R.string.cooling1));
         }
         else {
             statusText.setText(tmp + "°C " + getResources().getString(R.string.cooling));
         }
 
-        // Each row and its text label open the same target. Each sets purchasedFlag and finishes,
+        // Each row and its text label open the same target. Each sets cooledRecently and finishes,
         // so back does not return here.
         saverModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(CoolResult.this, SaverModeActivity.class));
-                SystemInfo.purchasedFlag = true;
+                SystemInfo.cooledRecently = true;
                 finish();
             }
         });
@@ -147,7 +147,7 @@ public class CoolResult extends AppCompatActivity {
                 Intent i = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 CoolResult.this.startActivity(i);
-                SystemInfo.purchasedFlag = true;
+                SystemInfo.cooledRecently = true;
                 finish();
             }
         });
@@ -155,7 +155,7 @@ public class CoolResult extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(CoolResult.this, SaverModeActivity.class));
-                SystemInfo.purchasedFlag = true;
+                SystemInfo.cooledRecently = true;
                 finish();
 
             }
@@ -167,7 +167,7 @@ public class CoolResult extends AppCompatActivity {
                 Intent i = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 CoolResult.this.startActivity(i);
-                SystemInfo.purchasedFlag = true;
+                SystemInfo.cooledRecently = true;
                 finish();
             }
         });
@@ -191,7 +191,7 @@ public class CoolResult extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SystemInfo.purchasedFlag = true;
+                SystemInfo.cooledRecently = true;
                 onBackPressed();
             }
         });
@@ -199,7 +199,7 @@ public class CoolResult extends AppCompatActivity {
     }
 
     /**
-     * The back key is consumed here, returning true, after setting purchasedFlag, the same as the
+     * The back key is consumed here, returning true, after setting cooledRecently, the same as the
      * toolbar arrow.
      */
     @Override
@@ -207,7 +207,7 @@ public class CoolResult extends AppCompatActivity {
         switch(keyCode)
         {
             case KeyEvent.KEYCODE_BACK:
-                SystemInfo.purchasedFlag = true;
+                SystemInfo.cooledRecently = true;
                 onBackPressed();
                 return true;
         }

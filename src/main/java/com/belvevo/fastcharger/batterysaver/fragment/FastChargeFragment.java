@@ -243,21 +243,21 @@ public class FastChargeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Clears SystemInfo.debugFlag after 120000 ms (2 minutes). The boost taps below read it to
-        // choose SaverResult or LoadingActivity.
+        // Clears SystemInfo.optimizedRecently after 120000 ms (2 minutes). The boost taps below read
+        // it to choose SaverResult or LoadingActivity.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SystemInfo.debugFlag = false;
+                SystemInfo.optimizedRecently = false;
             }
         }, 120000);
 
-        // Clears SystemInfo.purchasedFlag after 100000 ms (100 seconds). The cool taps below read
+        // Clears SystemInfo.cooledRecently after 100000 ms (100 seconds). The cool taps below read
         // it to choose CoolResult or LoadCoolActivity.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SystemInfo.purchasedFlag = false;
+                SystemInfo.cooledRecently = false;
             }
         }, 100000);
 
@@ -366,7 +366,7 @@ public class FastChargeFragment extends Fragment {
         boostLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemInfo.debugFlag) {
+                if (SystemInfo.optimizedRecently) {
                     startActivity(new Intent(getActivity(), SaverResult.class));
                 } else {
                     startActivity(new Intent(getActivity(), LoadingActivity.class));
@@ -377,7 +377,7 @@ public class FastChargeFragment extends Fragment {
         boostLabel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemInfo.debugFlag) {
+                if (SystemInfo.optimizedRecently) {
                     startActivity(new Intent(getActivity(), SaverResult.class));
                 } else {
                     startActivity(new Intent(getActivity(), LoadingActivity.class));
@@ -388,7 +388,7 @@ public class FastChargeFragment extends Fragment {
         coolLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemInfo.purchasedFlag) {
+                if (SystemInfo.cooledRecently) {
                     startActivity(new Intent(getActivity(), CoolResult.class));
                 } else {
                     startActivity(new Intent(getActivity(), LoadCoolActivity.class));
@@ -399,7 +399,7 @@ public class FastChargeFragment extends Fragment {
         coolLabel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SystemInfo.purchasedFlag) {
+                if (SystemInfo.cooledRecently) {
                     startActivity(new Intent(getActivity(), CoolResult.class));
                 } else {
                     startActivity(new Intent(getActivity(), LoadCoolActivity.class));

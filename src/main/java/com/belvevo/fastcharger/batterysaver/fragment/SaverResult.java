@@ -30,7 +30,7 @@ import io.fabric.sdk.android.Fabric;
 
 /**
  * Result screen for the battery saver. Every way out (toolbar arrow, Back key, each option) sets
- * SystemInfo.debugFlag to true first, so the next SaverResult created in this process shows
+ * SystemInfo.optimizedRecently to true first, so the next SaverResult created in this process shows
  * R.string.completed instead of R.string.completesaver.
  */
 public class SaverResult extends AppCompatActivity {
@@ -57,7 +57,7 @@ public class SaverResult extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Set the flag before leaving, the same as the Back key does in onKeyDown.
-                SystemInfo.debugFlag = true;
+                SystemInfo.optimizedRecently = true;
                 onBackPressed();
             }
         });
@@ -144,9 +144,9 @@ public class SaverResult extends AppCompatActivity {
         rootLayout.setAnimation(scaleAnimation);
         rootLayout.startAnimation(scaleAnimation);
 
-        // debugFlag is static state shared with other screens. It stays true once any exit path of
+        // optimizedRecently is static state shared with other screens. It stays true once any exit path of
         // this screen has run.
-        if (SystemInfo.debugFlag) {
+        if (SystemInfo.optimizedRecently) {
             resultText.setText(SaverResult.this.getResources().getString(R.string.completed));
         }
         else {
@@ -157,9 +157,9 @@ public class SaverResult extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
-                // Purchased users go straight to CoolResult. Everyone else passes through
-                // LoadCoolActivity first.
-                if (SystemInfo.purchasedFlag){
+                // Right after a cooling, CoolResult opens at once. Otherwise LoadCoolActivity runs
+                // first.
+                if (SystemInfo.cooledRecently){
                     SaverResult.this.startActivity(new Intent(SaverResult.this, CoolResult.class));
                 }
                 else {
@@ -167,7 +167,7 @@ public class SaverResult extends AppCompatActivity {
                 }
                 // Set the flag before finish() so the next result screen picks up the "completed"
                 // text.
-                SystemInfo.debugFlag = true;
+                SystemInfo.optimizedRecently = true;
                 finish();
             }
 
@@ -178,7 +178,7 @@ public class SaverResult extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 SaverResult.this.startActivity(new Intent(SaverResult.this, SaverModeActivity.class));
-                SystemInfo.debugFlag = true;
+                SystemInfo.optimizedRecently = true;
                 finish();
             }
 
@@ -189,13 +189,13 @@ public class SaverResult extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
-                if (SystemInfo.purchasedFlag){
+                if (SystemInfo.cooledRecently){
                     SaverResult.this.startActivity(new Intent(SaverResult.this, CoolResult.class));
                 }
                 else {
                     SaverResult.this.startActivity(new Intent(SaverResult.this, LoadCoolActivity.class));
                 }
-                SystemInfo.debugFlag = true;
+                SystemInfo.optimizedRecently = true;
                 finish();
             }
 
@@ -206,7 +206,7 @@ public class SaverResult extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 SaverResult.this.startActivity(new Intent(SaverResult.this, SaverModeActivity.class));
-                SystemInfo.debugFlag = true;
+                SystemInfo.optimizedRecently = true;
                 finish();
             }
 
@@ -221,7 +221,7 @@ public class SaverResult extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            SystemInfo.debugFlag = true;
+            SystemInfo.optimizedRecently = true;
             SaverResult.this.onBackPressed();
 
             return true;

@@ -26,7 +26,7 @@ public class AdManager {
     }
 
     private InterstitialAd interstitialAd;
-    private boolean closePending = false;
+    private boolean loadRetried = false;
     private OnAdClosedListener closeListener;
 
     private boolean isAdLoaded() {
@@ -61,8 +61,8 @@ public class AdManager {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 // Retries once after a failure; the flag resets only when an ad is shown.
-                if (!closePending) {
-                    closePending = true;
+                if (!loadRetried) {
+                    loadRetried = true;
                     loadAd();
                 }
             }
@@ -76,7 +76,7 @@ public class AdManager {
      */
     public void showAd(OnAdClosedListener listener) {
         if (isAdLoaded()) {
-            closePending = false;
+            loadRetried = false;
             this.closeListener = listener;
             interstitialAd.show();
         } else {

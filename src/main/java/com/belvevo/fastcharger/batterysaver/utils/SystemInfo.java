@@ -10,8 +10,8 @@ import java.io.FileReader;
 
 public class SystemInfo {
 
-    public static boolean debugFlag = false;
-    public static boolean purchasedFlag = false;
+    public static boolean optimizedRecently = false;
+    public static boolean cooledRecently = false;
 
     /**
      * Returns "free" until markPurchased has stored "purchased".

@@ -43,8 +43,8 @@ public class BatterySaverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SystemInfo.debugFlag = false;
-        SystemInfo.purchasedFlag = false;
+        SystemInfo.optimizedRecently = false;
+        SystemInfo.cooledRecently = false;
         Device.installOtherApp();
     }
 
@@ -149,7 +149,7 @@ public class BatterySaverTest {
 
         SaverResult second = Robolectric.buildActivity(SaverResult.class).setup().get();
         assertEquals(second.getString(R.string.completed), text(second, R.id.txtfix_1));
-        SystemInfo.purchasedFlag = true;
+        SystemInfo.cooledRecently = true;
         second.findViewById(R.id.txt3).performClick();
         assertEquals(CoolResult.class.getName(), started(second));
 
@@ -164,6 +164,6 @@ public class BatterySaverTest {
         SaverResult result = Robolectric.buildActivity(SaverResult.class).setup().get();
         result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(result.isFinishing());
-        assertTrue(SystemInfo.debugFlag);
+        assertTrue(SystemInfo.optimizedRecently);
     }
 }

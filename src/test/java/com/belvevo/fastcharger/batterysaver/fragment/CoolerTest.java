@@ -35,7 +35,7 @@ public class CoolerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SystemInfo.purchasedFlag = false;
+        SystemInfo.cooledRecently = false;
         Device.installOtherApp();
     }
 
