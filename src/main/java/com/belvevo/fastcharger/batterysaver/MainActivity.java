@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A recreation is no new open, and the fragment manager restores the fragment showing.
         if (savedInstanceState == null) {
-            SharedPreferences countPref = getSharedPreferences("OPENING_APP_COUNT", 0);
+            SharedPreferences countPref = getSharedPreferences("OPENING_APP_COUNT", MODE_PRIVATE);
             countPref.edit().putInt("numOfOpenning", countPref.getInt("numOfOpenning", 0) + 1).commit();
             showFragment(new FastChargeFragment());
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -119,7 +120,7 @@ public class BatterySaverFragment extends Fragment {
         // On API 26 and above, the thermal-zone reading is ignored. Instead, each resume appends a
         // new estimate, so the text shows the mean of every sample since the view was created. The
         // list is never cleared.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             temperatures.add(CpuHelper.estimateTemperature());
             Log.d("Temperature", SystemInfo.ensureDecimal("" + temperatures.get(temperatures.size() - 1)));
             String ret = SystemInfo.ensureDecimal(averageTemperature() + "°C");
@@ -200,7 +201,7 @@ public class BatterySaverFragment extends Fragment {
         // Broadcast receivers run on the main thread, so the sticky BATTERY_CHANGED delivery
         // arrives after this method returns and the views are bound. This is paired with
         // unregisterReceiver in onDestroy.
-        getActivity().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        getActivity().registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         getActivity().setTitle(getResources().getString(R.string.batterysaver));
 
         prefs = getActivity().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
@@ -304,10 +305,10 @@ public class BatterySaverFragment extends Fragment {
     public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int level = intent.getIntExtra("level", 0);
-            int intExtra = intent.getIntExtra("scale", 100);
-            intent.getIntExtra("temperature", 0);
-            intent.getExtras().getString("technology");
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int intExtra = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+            intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
             // The percentage is integer division, so it is truncated to a whole number before
             // becoming a double. For example, level 57 with scale 100 gives 57.
             double b = (double) ((level * 100) / intExtra);
@@ -321,9 +322,8 @@ public class BatterySaverFragment extends Fragment {
             batteryPercentText.setText(level + "%");
             batteryLevel = level;
             updateBatteryLevel();
-            // 2 is BatteryManager.BATTERY_STATUS_CHARGING. Every other status, including full,
-            // uses charge_ung.
-            if (intent.getIntExtra("status", 0) != 2) {
+            // Every other status, including full, uses charge_ung.
+            if (intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0) != BatteryManager.BATTERY_STATUS_CHARGING) {
                 chargeImage.setImageResource(R.drawable.charge_ung);
             } else {
                 chargeImage.setImageResource(R.drawable.charge_ing);

@@ -605,7 +605,7 @@ public class FastChargeFragment extends Fragment {
     boolean setMobileData(boolean mobileDataEnabled) {
 
         try {
-            if (sdkVersion == 8) {
+            if (sdkVersion == Build.VERSION_CODES.FROYO) {
                 TelephonyManager telephonyService = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 Method getITelephonyMethod = Class.forName(
                         telephonyService.getClass().getName()).getDeclaredMethod(
@@ -696,7 +696,7 @@ public class FastChargeFragment extends Fragment {
      * Number read from OPENING_APP_COUNT; 0 if it was never stored.
      */
     public int getOpenCount() {
-        SharedPreferences countPref = getActivity().getSharedPreferences("OPENING_APP_COUNT", 0);
+        SharedPreferences countPref = getActivity().getSharedPreferences("OPENING_APP_COUNT", Context.MODE_PRIVATE);
         int savedInt = countPref.getInt("numOfOpenning", 0);
         return savedInt;
     }

@@ -329,7 +329,7 @@ public class LoadingActivity extends Activity{
 	 */
 	public boolean isFixChecked() {
 		boolean fixData = true;
-		SharedPreferences settings = getSharedPreferences(prefsName, 0);
+		SharedPreferences settings = getSharedPreferences(prefsName, MODE_PRIVATE);
 		fixData = settings.getBoolean("check_fix", true);
 		return fixData;
 	}

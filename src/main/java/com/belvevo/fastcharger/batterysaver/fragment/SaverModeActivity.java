@@ -54,7 +54,7 @@ public class SaverModeActivity extends AppCompatActivity {
      * treat as not set.
      */
     private String getPref(String key) {
-        return getSharedPreferences("savemode", 0).getString(key, "0");
+        return getSharedPreferences("savemode", Context.MODE_PRIVATE).getString(key, "0");
     }
 
     /**
@@ -62,15 +62,14 @@ public class SaverModeActivity extends AppCompatActivity {
      * the WRITE_SETTINGS grant that showModeDialog checks before calling it.
      */
     public static void setAutoRotate(Context mContext, boolean b) {
-        Settings.System.putInt(mContext.getContentResolver(), "accelerometer_rotation", b ? 1 : 0);
+        Settings.System.putInt(mContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, b ? 1 : 0);
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. commit blocks until the value is written; its boolean result
-     * is ignored.
+     * commit blocks until the value is written; its boolean result is ignored.
      */
     private void setPref(String key, String value) {
-        SharedPreferences.Editor editor = getSharedPreferences("savemode", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("savemode", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -121,7 +120,7 @@ public class SaverModeActivity extends AppCompatActivity {
         try {
             // If the setting cannot be read, the field keeps its previous value, which is 0 before
             // the first successful read.
-            this.savedBrightness = Settings.System.getInt(getContentResolver(), "screen_brightness");
+            this.savedBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -131,7 +130,7 @@ public class SaverModeActivity extends AppCompatActivity {
             brightds.setTextColor(getResources().getColor(R.color.nguy));
         }
         try {
-            this.savedTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
+            this.savedTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
         } catch (Settings.SettingNotFoundException e2) {
             e2.printStackTrace();
         }
@@ -142,7 +141,7 @@ public class SaverModeActivity extends AppCompatActivity {
         }
         autods.setText(auto + "s");
         // Taken from the application context so the manager does not hold on to this activity.
-        final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
+        final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // The row shows willoff or willon in the highlight color only when applying would flip the
         // current state. Otherwise the requested value is shown as given. Bluetooth and rotation
         // below use the same pattern.
@@ -178,7 +177,7 @@ public class SaverModeActivity extends AppCompatActivity {
             }
         }
         // accelerometer_rotation 1 means auto-rotate is on. A missing setting counts as off.
-        if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 1) {
+        if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
             if (!rotate.equals("Off")) {
                 rotateds.setText(rotate);
             } else {
@@ -208,11 +207,11 @@ public class SaverModeActivity extends AppCompatActivity {
                 // package and returns with nothing written. The dialog stays open, so the user
                 // taps apply again after granting. The else branch below runs the same steps
                 // without this check.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(SaverModeActivity.this)) {
                         // The package URI opens the write-settings page for this app directly
                         // instead of the full list.
-                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + SaverModeActivity.this.getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         SaverModeActivity.this.startActivity(intent);
@@ -221,20 +220,20 @@ public class SaverModeActivity extends AppCompatActivity {
                     // Values up to 100 are percentages. Anything above 100 (the presets use 110)
                     // selects automatic brightness instead.
                     if (brightValue <= 100) {
-                        // Mode 0 is manual brightness. It is written before the level because a
-                        // brightness value has no visible effect while automatic mode is on.
-                        Settings.System.putInt(SaverModeActivity.this.getContentResolver(), "screen_brightness_mode", 0);
+                        // Manual mode is written before the level because a brightness value has
+                        // no visible effect while automatic mode is on.
+                        Settings.System.putInt(SaverModeActivity.this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                         // The percent is scaled to the 0..255 brightness range with integer
                         // division. For example, 10 gives 25, 50 gives 127, 90 gives 229 and 100
                         // gives 255.
-                        Settings.System.putInt(SaverModeActivity.this.getApplication().getContentResolver(), "screen_brightness", (brightValue * 255) / 100);
+                        Settings.System.putInt(SaverModeActivity.this.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (brightValue * 255) / 100);
                     } else {
-                        // Mode 1 is automatic, and the stored brightness level is left as it was.
-                        Settings.System.putInt(SaverModeActivity.this.getApplication().getContentResolver(), "screen_brightness_mode", 1);
+                        // The stored brightness level is left as it was.
+                        Settings.System.putInt(SaverModeActivity.this.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                     }
                     // The timeout arrives in seconds and is stored in milliseconds. For example,
                     // 30 becomes 30000 and 1800 becomes 1800000, well within int range.
-                    Settings.System.putInt(SaverModeActivity.this.getContentResolver(), "screen_off_timeout", timeoutValue * 1000);
+                    Settings.System.putInt(SaverModeActivity.this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutValue * 1000);
                     // Only the exact strings "Off" and "On" change the radio; any other text
                     // leaves Wi-Fi in its current state. Bluetooth and rotation below follow the
                     // same rule.
@@ -264,7 +263,7 @@ public class SaverModeActivity extends AppCompatActivity {
                         case 1:
                             // setBackground only exists from API 16, so older versions use
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 SaverModeActivity.this.prolongIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
                                 SaverModeActivity.this.generalIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
@@ -280,7 +279,7 @@ public class SaverModeActivity extends AppCompatActivity {
                             SaverModeActivity.this.setPref("star", "1");
                             break;
                         case 2:
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 SaverModeActivity.this.prolongIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.generalIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
@@ -294,7 +293,7 @@ public class SaverModeActivity extends AppCompatActivity {
                             SaverModeActivity.this.setPref("star", "2");
                             break;
                         case 3:
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 SaverModeActivity.this.prolongIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.generalIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
@@ -308,7 +307,7 @@ public class SaverModeActivity extends AppCompatActivity {
                             SaverModeActivity.this.setPref("star", "3");
                             break;
                         case 4:
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 SaverModeActivity.this.prolongIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.generalIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
@@ -326,12 +325,12 @@ public class SaverModeActivity extends AppCompatActivity {
                     // Same steps as the API 23+ branch but without the permission check. Any
                     // change to one branch has to be made in the other too.
                     if (brightValue <= 100) {
-                        Settings.System.putInt(SaverModeActivity.this.getContentResolver(), "screen_brightness_mode", 0);
-                        Settings.System.putInt(SaverModeActivity.this.getApplication().getContentResolver(), "screen_brightness", (brightValue * 255) / 100);
+                        Settings.System.putInt(SaverModeActivity.this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                        Settings.System.putInt(SaverModeActivity.this.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (brightValue * 255) / 100);
                     } else {
-                        Settings.System.putInt(SaverModeActivity.this.getApplication().getContentResolver(), "screen_brightness_mode", 1);
+                        Settings.System.putInt(SaverModeActivity.this.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                     }
-                    Settings.System.putInt(SaverModeActivity.this.getContentResolver(), "screen_off_timeout", timeoutValue * 1000);
+                    Settings.System.putInt(SaverModeActivity.this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutValue * 1000);
                     if (wifiMode.equals("Off")) {
                         wifiManager.setWifiEnabled(false);
                     } else if (wifiMode.equals("On")) {
@@ -351,7 +350,7 @@ public class SaverModeActivity extends AppCompatActivity {
                     }
                     switch (starIndex) {
                         case 1:
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 SaverModeActivity.this.prolongIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
                                 SaverModeActivity.this.generalIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
@@ -365,7 +364,7 @@ public class SaverModeActivity extends AppCompatActivity {
                             SaverModeActivity.this.setPref("star", "1");
                             break;
                         case 2:
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 SaverModeActivity.this.prolongIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.generalIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
@@ -379,7 +378,7 @@ public class SaverModeActivity extends AppCompatActivity {
                             SaverModeActivity.this.setPref("star", "2");
                             break;
                         case 3:
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 SaverModeActivity.this.prolongIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.generalIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.rad_chon));
@@ -393,7 +392,7 @@ public class SaverModeActivity extends AppCompatActivity {
                             SaverModeActivity.this.setPref("star", "3");
                             break;
                         case 4:
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 SaverModeActivity.this.prolongIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.generalIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
                                 SaverModeActivity.this.sleepIcon.setBackgroundDrawable(SaverModeActivity.this.getResources().getDrawable(R.drawable.radio_no));
@@ -483,7 +482,7 @@ public class SaverModeActivity extends AppCompatActivity {
             case 0:
                 // Every case breaks out in both API branches, so there is no fall-through into the
                 // next preset.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     this.prolongIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.rad_chon));
                     this.generalIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     this.sleepIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
@@ -497,7 +496,7 @@ public class SaverModeActivity extends AppCompatActivity {
                     break;
                 }
             case 1:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     this.prolongIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     this.generalIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.rad_chon));
                     this.sleepIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
@@ -511,7 +510,7 @@ public class SaverModeActivity extends AppCompatActivity {
                     break;
                 }
             case 2:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     this.prolongIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     this.generalIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     this.sleepIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.rad_chon));
@@ -525,7 +524,7 @@ public class SaverModeActivity extends AppCompatActivity {
                     break;
                 }
             case 3:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     this.prolongIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     this.generalIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     this.sleepIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
@@ -539,7 +538,7 @@ public class SaverModeActivity extends AppCompatActivity {
                     break;
                 }
             default:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     this.prolongIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     this.generalIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));
                     this.sleepIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_no));

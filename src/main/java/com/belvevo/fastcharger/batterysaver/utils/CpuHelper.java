@@ -118,6 +118,6 @@ public class CpuHelper {
 
     public static int getCpuCoreCount() {
         // From API 17 the runtime count is used; older versions count the cpuN directories.
-        return Build.VERSION.SDK_INT >= 17?Runtime.getRuntime().availableProcessors():countCpuDirs();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1?Runtime.getRuntime().availableProcessors():countCpuDirs();
     }
 }
