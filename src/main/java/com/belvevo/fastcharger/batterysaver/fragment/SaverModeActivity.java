@@ -94,29 +94,29 @@ public class SaverModeActivity extends AppCompatActivity {
 
     /**
      * Shows the confirmation dialog for one preset and applies it on apply. bright is a percent up
-     * to 100, or above 100 for automatic brightness. auto is the screen timeout in seconds. wifi,
-     * bluetooth and rotate are "On", "Off" or any other text, which is only displayed. star 1..4
-     * names the icon to mark as selected afterwards.
+     * to 100, or above 100 for automatic brightness. timeout is the screen timeout in seconds.
+     * wifi, bluetooth and rotate are "On", "Off" or any other text, which is only displayed. star
+     * 1..4 names the icon to mark as selected afterwards.
      */
-    protected void showModeDialog(String title, int bright, int auto, String wifi, String bluetooth, String rotate, int star) {
+    protected void showModeDialog(String title, int bright, int timeout, String wifi, String bluetooth, String rotate, int star) {
         View view = LayoutInflater.from(this).inflate(R.layout.savermode_dialog, null);
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(view);
-        int width_screen = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
         // The dialog is 80% of the screen width. For example, 1080 px gives 864.
-        lp.width = (int) (((double) width_screen) * 0.8d);
+        lp.width = (int) (screenWidth * 0.8d);
         dialog.getWindow().setAttributes(lp);
-        TextView tilteds = (TextView) dialog.findViewById(R.id.txttitle);
-        TextView brightds = (TextView) dialog.findViewById(R.id.txtbright1);
-        TextView autods = (TextView) dialog.findViewById(R.id.txttimeout1);
-        TextView wifids = (TextView) dialog.findViewById(R.id.txtwifi1);
-        TextView bluds = (TextView) dialog.findViewById(R.id.txtbluetooth1);
-        TextView rotateds = (TextView) dialog.findViewById(R.id.txtrotate1);
-        tilteds.setText(title);
+        TextView titleText = (TextView) dialog.findViewById(R.id.txttitle);
+        TextView brightText = (TextView) dialog.findViewById(R.id.txtbright1);
+        TextView timeoutText = (TextView) dialog.findViewById(R.id.txttimeout1);
+        TextView wifiText = (TextView) dialog.findViewById(R.id.txtwifi1);
+        TextView bluetoothText = (TextView) dialog.findViewById(R.id.txtbluetooth1);
+        TextView rotateText = (TextView) dialog.findViewById(R.id.txtrotate1);
+        titleText.setText(title);
         // Above 100 shows the automatic label; otherwise a percent such as "10%" is shown.
-        brightds.setText(bright > 100 ? getResources().getString(R.string.auto) : bright + "%");
+        brightText.setText(bright > 100 ? getResources().getString(R.string.auto) : bright + "%");
         try {
             // If the setting cannot be read, the field keeps its previous value, which is 0 before
             // the first successful read.
@@ -127,7 +127,7 @@ public class SaverModeActivity extends AppCompatActivity {
         // bright is a percent and savedBrightness a 0..255 level, so bright is scaled the same
         // way apply writes it.
         if ((bright * 255) / 100 < this.savedBrightness) {
-            brightds.setTextColor(getResources().getColor(R.color.nguy));
+            brightText.setTextColor(getResources().getColor(R.color.nguy));
         }
         try {
             this.savedTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
@@ -136,10 +136,10 @@ public class SaverModeActivity extends AppCompatActivity {
         }
         // savedTimeout is in milliseconds, so the seconds value is scaled before comparing. For
         // example, 30 is compared against 30000.
-        if (auto * 1000 != this.savedTimeout) {
-            autods.setTextColor(getResources().getColor(R.color.nguy));
+        if (timeout * 1000 != this.savedTimeout) {
+            timeoutText.setTextColor(getResources().getColor(R.color.nguy));
         }
-        autods.setText(auto + "s");
+        timeoutText.setText(timeout + "s");
         // Taken from the application context so the manager does not hold on to this activity.
         final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // The row shows willoff or willon in the highlight color only when applying would flip the
@@ -147,16 +147,16 @@ public class SaverModeActivity extends AppCompatActivity {
         // below use the same pattern.
         if (wifiManager.isWifiEnabled()) {
             if (!wifi.equals("Off")) {
-                wifids.setText(wifi);
+                wifiText.setText(wifi);
             } else {
-                wifids.setText(getResources().getString(R.string.willoff));
-                wifids.setTextColor(getResources().getColor(R.color.nguy));
+                wifiText.setText(getResources().getString(R.string.willoff));
+                wifiText.setTextColor(getResources().getColor(R.color.nguy));
             }
         } else if (!wifi.equals("On")) {
-            wifids.setText(wifi);
+            wifiText.setText(wifi);
         } else {
-            wifids.setText(getResources().getString(R.string.willon));
-            wifids.setTextColor(getResources().getColor(R.color.nguy));
+            wifiText.setText(getResources().getString(R.string.willon));
+            wifiText.setTextColor(getResources().getColor(R.color.nguy));
         }
         final BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         // With no Bluetooth adapter, the Bluetooth row keeps the text from the layout and is never
@@ -164,44 +164,44 @@ public class SaverModeActivity extends AppCompatActivity {
         if (bt != null) {
             if (bt.isEnabled()) {
                 if (!bluetooth.equals("Off")) {
-                    bluds.setText(bluetooth);
+                    bluetoothText.setText(bluetooth);
                 } else {
-                    bluds.setText(getResources().getString(R.string.willoff));
-                    bluds.setTextColor(getResources().getColor(R.color.nguy));
+                    bluetoothText.setText(getResources().getString(R.string.willoff));
+                    bluetoothText.setTextColor(getResources().getColor(R.color.nguy));
                 }
             } else if (!bluetooth.equals("On")) {
-                bluds.setText(bluetooth);
+                bluetoothText.setText(bluetooth);
             } else {
-                bluds.setText(getResources().getString(R.string.willon));
-                bluds.setTextColor(getResources().getColor(R.color.nguy));
+                bluetoothText.setText(getResources().getString(R.string.willon));
+                bluetoothText.setTextColor(getResources().getColor(R.color.nguy));
             }
         }
         // accelerometer_rotation 1 means auto-rotate is on. A missing setting counts as off.
         if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
             if (!rotate.equals("Off")) {
-                rotateds.setText(rotate);
+                rotateText.setText(rotate);
             } else {
-                rotateds.setText(getResources().getString(R.string.willoff));
-                rotateds.setTextColor(getResources().getColor(R.color.nguy));
+                rotateText.setText(getResources().getString(R.string.willoff));
+                rotateText.setTextColor(getResources().getColor(R.color.nguy));
             }
         } else if (!rotate.equals("On")) {
-            rotateds.setText(rotate);
+            rotateText.setText(rotate);
         } else {
-            rotateds.setText(getResources().getString(R.string.willon));
-            rotateds.setTextColor(getResources().getColor(R.color.nguy));
+            rotateText.setText(getResources().getString(R.string.willon));
+            rotateText.setTextColor(getResources().getColor(R.color.nguy));
         }
-        TextView cancelds = (TextView) dialog.findViewById(R.id.txtcancel);
-        TextView applyds = (TextView) dialog.findViewById(R.id.txtapply);
+        TextView cancelText = (TextView) dialog.findViewById(R.id.txtcancel);
+        TextView applyText = (TextView) dialog.findViewById(R.id.txtapply);
         // Copied into finals so the anonymous listener below can capture them.
         final String wifiMode = wifi;
         final String bluetoothMode = bluetooth;
         final int brightValue = bright;
         final String rotateMode = rotate;
-        final int timeoutValue = auto;
+        final int timeoutValue = timeout;
         final int starIndex = star;
         View.OnClickListener applyListener = new View.OnClickListener() {
             @Override
-            public void onClick(View view8) {
+            public void onClick(View v) {
                 // On API 23 and later, writing system settings needs the user-granted
                 // WRITE_SETTINGS permission. Without it, this opens the grant screen for this
                 // package and returns with nothing written. The dialog stays open, so the user
@@ -412,13 +412,13 @@ public class SaverModeActivity extends AppCompatActivity {
                 dialog.cancel();
             }
         };
-        cancelds.setOnClickListener(new View.OnClickListener() {
+        cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
-        applyds.setOnClickListener(applyListener);
+        applyText.setOnClickListener(applyListener);
         // The back key closes the dialog, but a touch outside it does not.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -446,34 +446,20 @@ public class SaverModeActivity extends AppCompatActivity {
         // Returns "0" when no preset was ever applied, which leaves every icon unselected.
         String star = getPref("star");
         int i = -1;
-        // The case labels 49 to 52 are the String hash codes of "1" to "4", because a
-        // one-character string hashes to its char value. The equals check inside each case maps
-        // the stored star to 0..3. Any other value, including the "0" returned when nothing was
-        // saved, leaves i at -1.
-        switch (star.hashCode()) {
-            case 49:
-                if (star.equals("1")) {
-                    i = 0;
-                    break;
-                }
+        // The stored star "1" to "4" maps to 0..3. Any other value, including the "0" returned
+        // when nothing was saved, leaves i at -1.
+        switch (star) {
+            case "1":
+                i = 0;
                 break;
-            case 50:
-                if (star.equals("2")) {
-                    i = 1;
-                    break;
-                }
+            case "2":
+                i = 1;
                 break;
-            case 51:
-                if (star.equals("3")) {
-                    i = 2;
-                    break;
-                }
+            case "3":
+                i = 2;
                 break;
-            case 52:
-                if (star.equals("4")) {
-                    i = 3;
-                    break;
-                }
+            case "4":
+                i = 3;
                 break;
         }
         // Index 0..3 selects the prolong, general, sleep or custom-mode icon. -1 falls through to
@@ -555,8 +541,7 @@ public class SaverModeActivity extends AppCompatActivity {
         this.customButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                saverModeActivity.startActivity(new Intent(saverModeActivity, CustomActivity.class));
+                SaverModeActivity.this.startActivity(new Intent(SaverModeActivity.this, CustomActivity.class));
             }
         });
         // Prolong preset: 10% brightness, 30 s timeout, Wi-Fi, Bluetooth and rotation off, star 1.
@@ -564,15 +549,13 @@ public class SaverModeActivity extends AppCompatActivity {
         this.prolongLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                saverModeActivity.showModeDialog(saverModeActivity.getResources().getString(R.string.prolong), 10, 30, SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), 1);
+                SaverModeActivity.this.showModeDialog(SaverModeActivity.this.getResources().getString(R.string.prolong), 10, 30, SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), 1);
             }
         });
         this.prolongIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                saverModeActivity.showModeDialog(saverModeActivity.getResources().getString(R.string.prolong), 10, 30, SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), 1);
+                SaverModeActivity.this.showModeDialog(SaverModeActivity.this.getResources().getString(R.string.prolong), 10, 30, SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), 1);
             }
         });
         // General preset: 110 selects automatic brightness, with a 30 s timeout, Wi-Fi and
@@ -580,15 +563,13 @@ public class SaverModeActivity extends AppCompatActivity {
         this.generalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                saverModeActivity.showModeDialog(saverModeActivity.getResources().getString(R.string.general), 110, 30, SaverModeActivity.this.getResources().getString(R.string.on), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.on), 2);
+                SaverModeActivity.this.showModeDialog(SaverModeActivity.this.getResources().getString(R.string.general), 110, 30, SaverModeActivity.this.getResources().getString(R.string.on), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.on), 2);
             }
         });
         this.generalIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                saverModeActivity.showModeDialog(saverModeActivity.getResources().getString(R.string.general), 110, 30, SaverModeActivity.this.getResources().getString(R.string.on), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.on), 2);
+                SaverModeActivity.this.showModeDialog(SaverModeActivity.this.getResources().getString(R.string.general), 110, 30, SaverModeActivity.this.getResources().getString(R.string.on), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.on), 2);
             }
         });
         // Sleep preset: 10% brightness, 15 s timeout, Wi-Fi, Bluetooth and rotation off, star 3.
@@ -596,15 +577,13 @@ public class SaverModeActivity extends AppCompatActivity {
         this.sleepLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                saverModeActivity.showModeDialog(saverModeActivity.getResources().getString(R.string.sleep), 10, 15, SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), 3);
+                SaverModeActivity.this.showModeDialog(SaverModeActivity.this.getResources().getString(R.string.sleep), 10, 15, SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), 3);
             }
         });
         this.sleepIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                saverModeActivity.showModeDialog(saverModeActivity.getResources().getString(R.string.sleep), 10, 15, SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), 3);
+                SaverModeActivity.this.showModeDialog(SaverModeActivity.this.getResources().getString(R.string.sleep), 10, 15, SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), SaverModeActivity.this.getResources().getString(R.string.off), 3);
             }
         });
         // The custom mode is offered only when "create" holds "Yes" in any letter case. Otherwise,
@@ -674,9 +653,8 @@ public class SaverModeActivity extends AppCompatActivity {
                             timeout = 30;
                             break;
                     }
-                    SaverModeActivity saverModeActivity = SaverModeActivity.this;
                     // Star 4 marks the custom-mode icon once the settings are applied.
-                    saverModeActivity.showModeDialog(saverModeActivity.getResources().getString(R.string.modedefault), bright, timeout, wifiState, bluetoothState, rotateState, 4);
+                    SaverModeActivity.this.showModeDialog(SaverModeActivity.this.getResources().getString(R.string.modedefault), bright, timeout, wifiState, bluetoothState, rotateState, 4);
                     return;
                 }
                 // The later setPositiveButton and setNegativeButton calls replace the ones with
@@ -684,8 +662,7 @@ public class SaverModeActivity extends AppCompatActivity {
                 new AlertDialog.Builder(SaverModeActivity.this, R.style.CustomAlertDialog).setTitle(SaverModeActivity.this.getResources().getString(R.string.savermode)).setMessage(SaverModeActivity.this.getResources().getString(R.string.createcustomi)).setPositiveButton(SaverModeActivity.this.getResources().getString(R.string.create), null).setNegativeButton(SaverModeActivity.this.getResources().getString(R.string.cancel), null).setPositiveButton(SaverModeActivity.this.getResources().getString(R.string.create), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                        saverModeActivity.startActivity(new Intent(saverModeActivity, CustomActivity.class));
+                        SaverModeActivity.this.startActivity(new Intent(SaverModeActivity.this, CustomActivity.class));
                     }
                 }).setNegativeButton(SaverModeActivity.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -756,15 +733,13 @@ public class SaverModeActivity extends AppCompatActivity {
                             timeout = 30;
                             break;
                     }
-                    SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                    saverModeActivity.showModeDialog(saverModeActivity.getResources().getString(R.string.modedefault), bright, timeout, wifiState, bluetoothState, rotateState, 4);
+                    SaverModeActivity.this.showModeDialog(SaverModeActivity.this.getResources().getString(R.string.modedefault), bright, timeout, wifiState, bluetoothState, rotateState, 4);
                     return;
                 }
                 new AlertDialog.Builder(SaverModeActivity.this, R.style.CustomAlertDialog).setTitle(SaverModeActivity.this.getResources().getString(R.string.savermode)).setMessage(SaverModeActivity.this.getResources().getString(R.string.createcustomi)).setPositiveButton(SaverModeActivity.this.getResources().getString(R.string.create), null).setNegativeButton(SaverModeActivity.this.getResources().getString(R.string.cancel), null).setPositiveButton(SaverModeActivity.this.getResources().getString(R.string.create), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SaverModeActivity saverModeActivity = SaverModeActivity.this;
-                        saverModeActivity.startActivity(new Intent(saverModeActivity, CustomActivity.class));
+                        SaverModeActivity.this.startActivity(new Intent(SaverModeActivity.this, CustomActivity.class));
                     }
                 }).setNegativeButton(SaverModeActivity.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
