@@ -50,10 +50,10 @@ public class BatterySaverFragment extends Fragment {
     private ImageView chargeImage;
     private LevelWaveDrawable batteryDrawable;
     int batteryLevel;
-    TextView hoursText, minutesText, ramPercentText, storagePercentText, cpuTempText, ramDetailText, storageDetailText, batteryPercentText, graph2Text, txt3Text;
+    TextView hoursText, minutesText, ramPercentText, storagePercentText, cpuTempText, ramDetailText, storageDetailText, batteryPercentText, saverModeText, usageText;
     Button saverButton;
     ArrayList<Float> temperatures;
-    RelativeLayout graph1Layout, cool1Layout;
+    RelativeLayout saverModeLayout, usageLayout;
     private TemplateView adTemplateView;
     private UnifiedNativeAd nativeAd;
     private RelativeLayout adLayout;
@@ -151,10 +151,10 @@ public class BatterySaverFragment extends Fragment {
         saverButton = (Button) rootView.findViewById(R.id.buttonsaver);
         chargeImage = (ImageView) rootView.findViewById(R.id.img_charge);
         batteryPercentText = (TextView) rootView.findViewById(R.id.txt_ele_num);
-        graph1Layout = (RelativeLayout) rootView.findViewById(R.id.lout_graph1);
-        graph2Text = (TextView) rootView.findViewById(R.id.graph2);
-        cool1Layout = (RelativeLayout) rootView.findViewById(R.id.lout_cool1);
-        txt3Text = (TextView) rootView.findViewById(R.id.txt3);
+        saverModeLayout = (RelativeLayout) rootView.findViewById(R.id.lout_graph1);
+        saverModeText = (TextView) rootView.findViewById(R.id.graph2);
+        usageLayout = (RelativeLayout) rootView.findViewById(R.id.lout_cool1);
+        usageText = (TextView) rootView.findViewById(R.id.txt3);
     }
 
     public void updateBatteryLevel() {
@@ -188,7 +188,7 @@ public class BatterySaverFragment extends Fragment {
         // Rounds to one decimal: 40.0 and 41.25 average 40.625, and ×10 gives 406.25, which rounds
         // to 406 and becomes 40.6. This is only called right after an add, so the list is never
         // empty here.
-        return ((float)Math.round(total / (float)temperatures.size() * 10)) / 10.0f;
+        return Math.round(total / temperatures.size() * 10) / 10.0f;
     }
 
     public int getOpenCount() {
@@ -250,21 +250,21 @@ public class BatterySaverFragment extends Fragment {
             }
         });
 
-        graph1Layout.setOnClickListener(new View.OnClickListener() {
+        saverModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), SaverModeActivity.class));
             }
         });
 
-        graph2Text.setOnClickListener(new View.OnClickListener() {
+        saverModeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), SaverModeActivity.class));
             }
         });
 
-        cool1Layout.setOnClickListener(new View.OnClickListener() {
+        usageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -274,7 +274,7 @@ public class BatterySaverFragment extends Fragment {
             }
         });
 
-        txt3Text.setOnClickListener(new View.OnClickListener() {
+        usageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -306,19 +306,19 @@ public class BatterySaverFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            int intExtra = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
             // The percentage is integer division, so it is truncated to a whole number before
             // becoming a double. For example, level 57 with scale 100 gives 57.
-            double b = (double) ((level * 100) / intExtra);
-            double t = b / 0.1d;
+            double percent = (level * 100) / scale;
+            double minutes = percent / 0.1d;
             // Estimated hours and minutes derived from the battery percentage
-            double hoursFloat = (float) (t / 60.0d);
-            int gioTmp = (int) (hoursFloat * 1.5825d);
-            double hoursExact = (float) t / 60.0f;
-            hoursText.setText(formatTwoDigits(gioTmp) + " ");
-            minutesText.setText(" " + formatTwoDigits((int) ((hoursExact * 1.5825d - ((double) gioTmp)) * 60.0d)) + " ");
+            double hoursFloat = (float) (minutes / 60.0d);
+            int hours = (int) (hoursFloat * 1.5825d);
+            double hoursExact = (float) minutes / 60.0f;
+            hoursText.setText(formatTwoDigits(hours) + " ");
+            minutesText.setText(" " + formatTwoDigits((int) ((hoursExact * 1.5825d - hours) * 60.0d)) + " ");
             batteryPercentText.setText(level + "%");
             batteryLevel = level;
             updateBatteryLevel();
