@@ -89,7 +89,7 @@ public class FastChargeFragment extends Fragment {
     RelativeLayout coolLayout;
     TextView boostLabel;
     TextView coolLabel;
-    private AppPreferences chargeHelper;
+    private AppPreferences preferences;
 
     private Handler handler = new Handler();
 
@@ -103,8 +103,7 @@ public class FastChargeFragment extends Fragment {
      */
     private String getPref(String key) {
         SharedPreferences sharedPrefs = getActivity().getSharedPreferences("preffast", Context.MODE_PRIVATE);
-        String value = sharedPrefs.getString(key, "0");
-        return value;
+        return sharedPrefs.getString(key, "0");
     }
 
     public static void setAutoRotate(Context context, boolean enabled) {
@@ -296,7 +295,7 @@ public class FastChargeFragment extends Fragment {
             }
         }
 
-        chargeHelper = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
         waveView = (WaveLoadingView) rootView.findViewById(R.id.simple);
         actionButton = (Button) rootView.findViewById(R.id.buttonfast);
 
@@ -329,7 +328,7 @@ public class FastChargeFragment extends Fragment {
             public void onClick(View v) {
                 // The dialog appears while isAccepted() is true. Confirming it calls
                 // setAccepted(false), after which taps go straight to the toggle.
-                if (!chargeHelper.isAccepted()) {
+                if (!preferences.isAccepted()) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         toggleCount++;
                         if (toggleCount % 2 == 0) {
@@ -442,7 +441,7 @@ public class FastChargeFragment extends Fragment {
             public void onClick(DialogInterface dialog, int which) {
                 // Mirrors the button's own flow so that accepting also starts or stops boost in
                 // the same tap.
-                chargeHelper.setAccepted(false);
+                preferences.setAccepted(false);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     toggleCount++;
@@ -656,9 +655,9 @@ public class FastChargeFragment extends Fragment {
     public void captureDeviceStates() {
 
         try {
-            ConnectivityManager ConnectionManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo ni = ConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (ni.isConnected()) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo.isConnected()) {
                 wifiConnected = true;
             } else {
                 wifiConnected = false;
@@ -671,7 +670,7 @@ public class FastChargeFragment extends Fragment {
                 autoRotateOn = false;
             }
 
-            NetworkInfo mobileInfo = ConnectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             // Connecting counts as on, unlike wifi, which must be fully connected. A Wi-Fi-only
             // device has no mobile network info.
@@ -697,8 +696,7 @@ public class FastChargeFragment extends Fragment {
      */
     public int getOpenCount() {
         SharedPreferences countPref = getActivity().getSharedPreferences("OPENING_APP_COUNT", Context.MODE_PRIVATE);
-        int savedInt = countPref.getInt("numOfOpenning", 0);
-        return savedInt;
+        return countPref.getInt("numOfOpenning", 0);
     }
 
     /**
@@ -712,7 +710,7 @@ public class FastChargeFragment extends Fragment {
         // get a list of installed apps.
         packages = pm.getInstalledApplications(0);
 
-        ActivityManager mActivityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         String myPackage = getActivity().getApplicationContext().getPackageName();
 
         for (ApplicationInfo packageInfo : packages) {
@@ -724,7 +722,7 @@ public class FastChargeFragment extends Fragment {
             if (packageInfo.packageName.equals(myPackage)) {
                 continue;
             }
-            mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+            activityManager.killBackgroundProcesses(packageInfo.packageName);
 
         }
 

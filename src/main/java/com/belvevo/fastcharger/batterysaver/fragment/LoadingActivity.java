@@ -101,7 +101,7 @@ public class LoadingActivity extends Activity{
 	 * 0. An interrupt skips the remaining steps but still sends it.
 	 */
 	private void runProgressSimulation(){
-		Runnable myThread = new Runnable() {
+		Runnable progressRunnable = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -121,7 +121,7 @@ public class LoadingActivity extends Activity{
 				finishHandler.sendEmptyMessage(0);
 			}
 		};
-		new Thread(myThread).start();
+		new Thread(progressRunnable).start();
 	}
 
 	public class AppLoadTask extends AsyncTask<String,AppItem,String> {
@@ -129,8 +129,6 @@ public class LoadingActivity extends Activity{
 		@Override
 		protected String doInBackground(String... args0) {
 
-			activityManager =
-					(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 			activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 
 			packageManager = context.getPackageManager();
@@ -146,7 +144,7 @@ public class LoadingActivity extends Activity{
 					final AppItem newAppItem = new AppItem();
 					//by default add non-system app
 					if((currentApp.flags&ApplicationInfo.FLAG_SYSTEM)==0) {
-						newAppItem.setName(String.valueOf(currentApp.loadLabel(getPackageManager()).toString()));
+						newAppItem.setName(currentApp.loadLabel(getPackageManager()).toString());
 						newAppItem.setIcon(currentApp.loadIcon(getPackageManager()));
 						newAppItem.setChecked(true);
 
@@ -197,10 +195,10 @@ public class LoadingActivity extends Activity{
 		protected void onProgressUpdate(AppItem... item) {
 			super.onProgressUpdate(item); //update progress
 			try {
-				final AppItem aii = item[0];
+				final AppItem appItem = item[0];
 				//display current app on screen
-				appNameText.setText(""+aii.getName());
-				appIconView.setBackgroundDrawable(aii.getIcon());
+				appNameText.setText(""+appItem.getName());
+				appIconView.setBackgroundDrawable(appItem.getIcon());
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -232,12 +230,12 @@ public class LoadingActivity extends Activity{
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
 
         //count user apps
-        int uappcount=0;
+        int userAppCount=0;
         for (ApplicationInfo packageInfo : packages) {
             if((packageInfo.flags&ApplicationInfo.FLAG_SYSTEM)==0)
-            uappcount=uappcount+1;
+            userAppCount=userAppCount+1;
         }
-        return uappcount;
+        return userAppCount;
     }
 
 
@@ -328,10 +326,8 @@ public class LoadingActivity extends Activity{
 	 * Reads "check_fix" from the "my_data" preferences, giving true when the key is absent.
 	 */
 	public boolean isFixChecked() {
-		boolean fixData = true;
 		SharedPreferences settings = getSharedPreferences(prefsName, MODE_PRIVATE);
-		fixData = settings.getBoolean("check_fix", true);
-		return fixData;
+		return settings.getBoolean("check_fix", true);
 	}
 	
 	/**

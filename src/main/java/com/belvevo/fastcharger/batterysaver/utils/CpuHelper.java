@@ -13,9 +13,6 @@ public class CpuHelper {
     public static CpuTimes previousTimes = new CpuTimes(0L, 0L);
     public static CpuTimes currentTimes;
 
-    public CpuHelper() {
-    }
-
     // Derives an approximate temperature from the CPU usage since the last call
     public static float estimateTemperature() {
         currentTimes = new CpuTimes(0L, 0L);
@@ -29,16 +26,16 @@ public class CpuHelper {
             Log.d("CPU", "Cpu usage: " + usage);
             if (usage > 30) {
                 // Integer division below 31, so usage 30 gives 7.
-                t = (float)(((double)usage - 30.0D) / 1.8D);
+                t = (float)((usage - 30.0D) / 1.8D);
             } else {
                 t = usage / 4;
             }
 
-            float t1 = (float)((double)usage / 2.1D);
+            float t1 = (float)(usage / 2.1D);
             // More than two cores raises the second estimate, e.g. usage 50 gives about 27.8
             // instead of 23.8.
             if (getCpuCoreCount() > 2) {
-                t1 = (float)((double)usage / 1.8D);
+                t1 = (float)(usage / 1.8D);
             }
 
             // Adds or subtracts up to about half a degree of random noise, so repeated calls
@@ -46,30 +43,30 @@ public class CpuHelper {
             float adjusted;
             if (t > t1) {
                 if (t - t1 < 2.0F) {
-                    adjusted = (float)((double)t - (Math.random() / 2.0D - 0.4D));
+                    adjusted = (float)(t - (Math.random() / 2.0D - 0.4D));
                 } else {
-                    adjusted = (float)((double)t - (Math.random() / 2.0D + 0.1D));
+                    adjusted = (float)(t - (Math.random() / 2.0D + 0.1D));
                 }
             } else if (t1 - t < 2.0F) {
-                adjusted = (float)((double)t + (Math.random() / 2.0D - 0.4D));
+                adjusted = (float)(t + (Math.random() / 2.0D - 0.4D));
             } else {
-                adjusted = (float)((double)t + (Math.random() / 2.0D + 0.1D));
+                adjusted = (float)(t + (Math.random() / 2.0D + 0.1D));
             }
 
-            float t3 = adjusted + 25.0F;
+            float temperature = adjusted + 25.0F;
             previousTimes = currentTimes;
-            // Example: usage 50 with two cores gives t about 11.1, t3 about 36.2 to 36.7, then
-            // 42.6 to 43.1. Usage 0 returns about 43 to 43.5.
-            if (t3 < 30.0F) {
-                t3 += 18.4F;
-            } else if (t3 < 35.0F) {
-                t3 += 14.4F;
-            } else if (t3 < 40.0F) {
-                t3 += 6.4F;
+            // Example: usage 50 with two cores gives t about 11.1, temperature about 36.2 to 36.7,
+            // then 42.6 to 43.1. Usage 0 returns about 43 to 43.5.
+            if (temperature < 30.0F) {
+                temperature += 18.4F;
+            } else if (temperature < 35.0F) {
+                temperature += 14.4F;
+            } else if (temperature < 40.0F) {
+                temperature += 6.4F;
             }
 
-            Log.d("Return temperature", "Temp return: " + t3);
-            returnTemp = t3;
+            Log.d("Return temperature", "Temp return: " + temperature);
+            returnTemp = temperature;
         }
 
         return returnTemp;
