@@ -41,7 +41,7 @@ public class SaverResult extends AppCompatActivity {
     private Handler handler;
     private Animation bottomTopAnimation;
     TextView resultText, coolText, saverModeText;
-    RelativeLayout settingCameraLayout, saverModeLayout, rootLayout;
+    RelativeLayout coolLayout, saverModeLayout, rootLayout;
     LinearLayout contentLayout;
 
     private void setupToolbar() {
@@ -113,7 +113,7 @@ public class SaverResult extends AppCompatActivity {
         handler = new Handler();
 
         resultText = (TextView) findViewById(R.id.txtfix_1);
-        settingCameraLayout = (RelativeLayout) findViewById(R.id.lout_settingcamera);
+        coolLayout = (RelativeLayout) findViewById(R.id.lout_settingcamera);
         saverModeLayout = (RelativeLayout) findViewById(R.id.lout_settingcamera1);
         rootLayout = (RelativeLayout) findViewById(R.id.rl1);
         contentLayout = (LinearLayout) findViewById(R.id.ll1);
@@ -131,8 +131,8 @@ public class SaverResult extends AppCompatActivity {
                 // All three views share one Animation instance, so they start and move together.
                 // nativeAdView is animated even when it is hidden or has no ad.
                 contentLayout.setVisibility(View.VISIBLE);
-                settingCameraLayout.setAnimation(bottomTopAnimation);
-                settingCameraLayout.startAnimation(bottomTopAnimation);
+                coolLayout.setAnimation(bottomTopAnimation);
+                coolLayout.startAnimation(bottomTopAnimation);
                 saverModeLayout.setAnimation(bottomTopAnimation);
                 saverModeLayout.startAnimation(bottomTopAnimation);
                 nativeAdView.setAnimation(bottomTopAnimation);
@@ -153,7 +153,7 @@ public class SaverResult extends AppCompatActivity {
             resultText.setText(SaverResult.this.getResources().getString(R.string.completesaver));
         }
 
-        settingCameraLayout.setOnClickListener(new View.OnClickListener() {
+        coolLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -46,9 +46,7 @@ public class SettingFastActivity extends AppCompatActivity {
      */
     private String getSetting(String key) {
         SharedPreferences prefs = getSharedPreferences("preffast", Context.MODE_PRIVATE);
-        String setting = prefs.getString(key, "0");
-
-        return setting;
+        return prefs.getString(key, "0");
     }
 
     /**
@@ -130,7 +128,7 @@ public class SettingFastActivity extends AppCompatActivity {
         boolean isAlarm = prefs.getBoolean("alarm", false);
 
         RelativeLayout otherLayout, l3Layout, ramLayout, wifiLayout, blueLayout;
-        RelativeLayout brightLayout, otherLayout1, otherLayout2, otherLayout4;
+        RelativeLayout brightLayout, otherLayout1, otherLayout2, rotateLayout;
         otherLayout = (RelativeLayout) findViewById(R.id.re_khac);
         l3Layout = (RelativeLayout) findViewById(R.id.l3);
         ramLayout = (RelativeLayout) findViewById(R.id.reram);
@@ -139,7 +137,7 @@ public class SettingFastActivity extends AppCompatActivity {
         brightLayout = (RelativeLayout) findViewById(R.id.rebrigh);
         otherLayout1 = (RelativeLayout) findViewById(R.id.re_khac1);
         otherLayout2 = (RelativeLayout) findViewById(R.id.re_khac2);
-        otherLayout4 = (RelativeLayout) findViewById(R.id.rerotate);
+        rotateLayout = (RelativeLayout) findViewById(R.id.rerotate);
 
         LinearLayout setting_lay = (LinearLayout) findViewById(R.id.setting_lay);
 
